@@ -28,6 +28,7 @@ public class lock extends AppCompatActivity {
     int startPosition, endPosition, charGaps, lengthOfString;
     SharedPreferences pref;
     private AdView mAdView;
+    MyThread thread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Passing null means state from an earlier instance is not restored.
@@ -67,7 +68,7 @@ public class lock extends AppCompatActivity {
         // The length is read once. Later setText calls only add spans to the same text, so it
         // stays valid.
         lengthOfString = txtView.getText().length();
-        MyThread thread = new MyThread();
+        thread = new MyThread();
         thread.start();
         View v=findViewById(R.id.activity_lock);
         v.setOnTouchListener(new View.OnTouchListener() {
@@ -78,11 +79,19 @@ public class lock extends AppCompatActivity {
         });
     }
     /**
+     * Stops the highlight thread, which would otherwise outlive this lock screen.
+     */
+    @Override
+    protected void onDestroy() {
+        thread.setFlag(false);
+        super.onDestroy();
+    }
+    /**
      * Loops until setFlag(false) is called. Each step is posted to the UI thread, because views
      * may only be changed there.
      */
     class MyThread extends Thread {
-        boolean flag = true;
+        volatile boolean flag = true;
 
         public void setFlag(boolean flag) {
             this.flag = flag;

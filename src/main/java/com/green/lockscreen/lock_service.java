@@ -6,7 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -34,6 +36,7 @@ public class lock_service extends Service {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         mReceiver=new lock_receiver();
         registerReceiver(mReceiver,filter);
+        timer();
         // Goes foreground only when the lock screen is on. Otherwise it stays a plain background
         // service.
         if(pref.getBoolean("main_ison",false)) {
@@ -62,7 +65,13 @@ public class lock_service extends Service {
                             if (n == 50) {
                                 n = 1;
                             }
-                            Toast.makeText(getApplicationContext(), "changed", Toast.LENGTH_SHORT).show();
+                            // This thread has no looper to show a toast, so it is posted to the main one.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "changed", Toast.LENGTH_SHORT).show();
+                                }
+                            });
 
 
                                 Log.d("time", "start1");
@@ -73,6 +82,7 @@ public class lock_service extends Service {
                                 edit.putInt("wallpaper", r);
                                 edit.commit();
                                 edit.apply();
+                                n++;
 
                         } catch (Exception e) {
                         }
