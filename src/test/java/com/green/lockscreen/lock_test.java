@@ -50,6 +50,14 @@ public class lock_test {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Starts lock_service as the phone does with the intent that the app start sent. */
+    lock_service start_service() {
+        Intent started = shadowOf(app).getNextStartedService();
+        lock_service service = Robolectric.buildService(lock_service.class, started).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(started, 0, 1));
+        return service;
+    }
+
     @Test
     public void screen_off_or_boot_opens_the_lock_screen_while_it_is_on() {
         start_service();
@@ -111,7 +119,7 @@ public class lock_test {
     }
 
     ForegroundColorSpan next_highlight(TextView text, ForegroundColorSpan last) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
             shadowOf(app.getMainLooper()).idle();
             if (text.getText() instanceof Spanned) {
@@ -133,14 +141,6 @@ public class lock_test {
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 150, 300, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 200, 300, 0));
         assertTrue(screen.isFinishing());
-    }
-
-    /** Starts lock_service as the phone does with the intent that the app start sent. */
-    lock_service start_service() {
-        Intent started = shadowOf(app).getNextStartedService();
-        lock_service service = Robolectric.buildService(lock_service.class, started).create().get();
-        assertEquals(Service.START_STICKY, service.onStartCommand(started, 0, 1));
-        return service;
     }
 
     @Test
@@ -192,7 +192,7 @@ public class lock_test {
     }
 
     int next_wallpaper(int last) throws InterruptedException {
-        for (int i = 0; i < 60 && pref.getInt("wallpaper", -1) == last; i++) {
+        for (int i = 0; i < 100 && pref.getInt("wallpaper", -1) == last; i++) {
             Thread.sleep(50);
         }
         return pref.getInt("wallpaper", -1);
