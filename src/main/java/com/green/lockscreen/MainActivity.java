@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity
     ArrayList<list_datamanager> data;
     main_adapter adapter;
     private AdView mAdView;
+    private BroadcastReceiver mReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +83,10 @@ public class MainActivity extends AppCompatActivity
             mAdView.loadAd(adRequest);
         }
         // Screen on/off broadcasts reach only receivers registered at runtime, so one is
-        // registered here in code.
+        // registered here in code, until onDestroy.
         IntentFilter filter=new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver mReceiver=new lock_receiver();
+        mReceiver=new lock_receiver();
         registerReceiver(mReceiver,filter);
         data = new ArrayList<>();
         adapter = new main_adapter(this, data);
@@ -127,13 +128,22 @@ public class MainActivity extends AppCompatActivity
             main_switch.setChecked(true);
         }
     }
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
     /**
-     * Adds 25 rows on a new thread, each pairing two titled wallpapers, w1 to w50 in order.
+     * Builds 25 rows on a new thread, each pairing two titled wallpapers, w1 to w50 in order, and
+     * hands them to the adapter on the UI thread.
      */
     private void populate_list() {
         Thread back=new Thread(new Runnable() {
             @Override
             public void run() {
+                // The adapter's list may change only on the UI thread, so the rows are built in
+                // this local list, which hides the field, and added to the field's list there.
+                final ArrayList<list_datamanager> data = new ArrayList<>();
 
                 data.add(new list_datamanager("Cup Cake Wallpaper",R.drawable.w1,"Mountain View Wallpaper",R.drawable.w2));
                 data.add(new list_datamanager("Love Wallpaper",R.drawable.w3,"Coding Style Wallpaper",R.drawable.w4));
@@ -164,7 +174,13 @@ public class MainActivity extends AppCompatActivity
 
 
 
-                adapter.notifyDataSetChanged();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MainActivity.this.data.addAll(data);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         });
                    back.start();

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Keeps a screen on/off receiver registered while the process lives. It runs in the foreground
+ * Keeps a screen on/off receiver registered while it runs. It runs in the foreground
  * while the lock screen is enabled.
  */
 public class lock_service extends Service {
@@ -34,8 +34,11 @@ public class lock_service extends Service {
         pref=getApplicationContext().getSharedPreferences("app_data",MODE_PRIVATE);
         IntentFilter filter=new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        mReceiver=new lock_receiver();
-        registerReceiver(mReceiver,filter);
+        // One receiver per service instance: a later start keeps it, and onDestroy removes it.
+        if(mReceiver==null) {
+            mReceiver=new lock_receiver();
+            registerReceiver(mReceiver,filter);
+        }
         timer();
         // Goes foreground only when the lock screen is on. Otherwise it stays a plain background
         // service.
@@ -45,6 +48,12 @@ public class lock_service extends Service {
         // START_STICKY asks the system to recreate the service after it is killed, and
         // onStartCommand then registers the receiver again.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -144,16 +144,26 @@ public class lock_test {
     }
 
     @Test
-    public void app_start_starts_the_service_which_registers_the_screen_receiver() {
+    public void app_start_starts_the_service_which_registers_one_screen_receiver() {
         assertTrue(app instanceof OnStart);
-        start_service();
-        boolean screen_off = false;
+        lock_service service = start_service();
+        assertEquals(1, screen_receivers());
+        service.onStartCommand(null, 0, 2);
+        assertEquals(1, screen_receivers());
+        service.onDestroy();
+        assertEquals(0, screen_receivers());
+    }
+
+    int screen_receivers() {
+        int found = 0;
         for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
-            screen_off |= registered.broadcastReceiver instanceof lock_receiver
+            if (registered.broadcastReceiver instanceof lock_receiver
                     && registered.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)
-                    && registered.intentFilter.hasAction(Intent.ACTION_SCREEN_ON);
+                    && registered.intentFilter.hasAction(Intent.ACTION_SCREEN_ON)) {
+                found++;
+            }
         }
-        assertTrue(screen_off);
+        return found;
     }
 
     @Test

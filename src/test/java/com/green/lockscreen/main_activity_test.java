@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
@@ -49,8 +50,8 @@ public class main_activity_test {
         ListView list = main.findViewById(R.id.main_list);
         for (int i = 0; i < 100 && list.getAdapter().getCount() < 25; i++) {
             Thread.sleep(20);
+            shadowOf(main.getMainLooper()).idle();
         }
-        shadowOf(main.getMainLooper()).idle();
         return main;
     }
 
@@ -79,6 +80,14 @@ public class main_activity_test {
 
     @Test
     public void main_screen_fills_the_list_and_counts_launches_for_the_ad() throws Exception {
+        // While this thread holds the main queue, what the list thread posts to the UI thread waits,
+        // so the list must stay empty until the queue is let go.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            MainActivity waiting = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Thread.sleep(300);
+            assertEquals(0, ((ListView) waiting.findViewById(R.id.main_list)).getAdapter().getCount());
+        }
+
         pref.edit().putInt("app_open", 15).commit();
         MainActivity main = launch();
         assertEquals("Lock Screen", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());

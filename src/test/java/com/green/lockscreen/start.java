@@ -40,8 +40,8 @@ public class start {
         ListAdapter rows = list.getAdapter();
         for (int i = 0; i < 100 && rows.getCount() < 25; i++) {
             Thread.sleep(20);
+            shadowOf(screen.getMainLooper()).idle();
         }
-        shadowOf(screen.getMainLooper()).idle();
         System.out.println(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         for (int i = 0; i < rows.getCount(); i++) {
             View row = rows.getView(i, null, list);
