@@ -32,10 +32,10 @@ public class lock_service extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         pref=getApplicationContext().getSharedPreferences("app_data",MODE_PRIVATE);
-        IntentFilter filter=new IntentFilter(Intent.ACTION_SCREEN_ON);
-        filter.addAction(Intent.ACTION_SCREEN_OFF);
         // One receiver per service instance: a later start keeps it, and onDestroy removes it.
         if(mReceiver==null) {
+            IntentFilter filter=new IntentFilter(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
             mReceiver=new lock_receiver();
             registerReceiver(mReceiver,filter);
         }
