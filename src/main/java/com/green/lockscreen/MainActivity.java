@@ -56,11 +56,11 @@ public class MainActivity extends AppCompatActivity
         edit.putInt("app_open",x);
         edit.commit();
         edit.apply();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close){
             // Each time the drawer opens, the switch is set again from the stored "main_ison"
@@ -72,13 +72,13 @@ public class MainActivity extends AppCompatActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // This reads the count that was just written. Ads load only when it is 4 to 15, so the
         // first few launches of each cycle show none.
         if(pref.getInt("app_open",1)>3) {
             MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-            mAdView = (AdView) findViewById(R.id.adView1);
+            mAdView = findViewById(R.id.adView1);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity
         registerReceiver(mReceiver,filter);
         data = new ArrayList<>();
         adapter = new main_adapter(this, data);
-        final ListView main_list=(ListView)findViewById(R.id.main_list);
+        final ListView main_list=findViewById(R.id.main_list);
         main_list.setAdapter(adapter);
 
         populate_list();
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity
         // The switch sits inside the action view of the nav_camera menu item, so it is found
         // through that item, not the activity layout.
         MenuItem on_switch = navigationView.getMenu().findItem(R.id.nav_camera);
-       main_switch = (Switch) MenuItemCompat.getActionView(on_switch).findViewById(R.id.activate_switch);
+       main_switch = MenuItemCompat.getActionView(on_switch).findViewById(R.id.activate_switch);
 
         // Each click flips the stored "main_ison" flag. lock_receiver and lock_service read this
         // flag to decide whether the lock screen shows.
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Only when the drawer is closed does it leave the
         // activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Every item closes the drawer, including nav_send, which finishes the activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

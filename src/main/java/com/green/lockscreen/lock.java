@@ -51,13 +51,13 @@ public class lock extends AppCompatActivity {
         // so roughly four screen-offs in fifteen show an ad.
         if(pref.getInt("screen_open",1)==6 || pref.getInt("screen_open",1)==10 || pref.getInt("screen_open",1)==9 || pref.getInt("screen_open",1)==14){
                 MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-                mAdView = (AdView) findViewById(R.id.adView);
+                mAdView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
 
         }
-        wallpaper=(ImageView)findViewById(R.id.back);
-        txtView = (TextView) findViewById(R.id.slide_text);
+        wallpaper=findViewById(R.id.back);
+        txtView = findViewById(R.id.slide_text);
         // Uses w2 until a wallpaper has been stored.
         wallpaper.setBackgroundResource(pref.getInt("wallpaper",R.drawable.w2));
         // A window of charGaps characters is painted white and moves one step every 100 ms across

@@ -29,10 +29,10 @@ public class main_adapter extends ArrayAdapter<list_datamanager> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.main_row, parent, false);
         }
         list_datamanager row = getItem(position);
-        show((ImageView) convertView.findViewById(R.id.first_image),
-                (TextView) convertView.findViewById(R.id.first_name), row.getfirstName(), row.getfirstImage());
-        show((ImageView) convertView.findViewById(R.id.sec_image),
-                (TextView) convertView.findViewById(R.id.sec_name), row.getsecName(), row.getsecImage());
+        show(convertView.findViewById(R.id.first_image),
+                convertView.findViewById(R.id.first_name), row.getfirstName(), row.getfirstImage());
+        show(convertView.findViewById(R.id.sec_image),
+                convertView.findViewById(R.id.sec_name), row.getsecName(), row.getsecImage());
         return convertView;
     }
 

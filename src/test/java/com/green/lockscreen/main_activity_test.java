@@ -104,7 +104,7 @@ public class main_activity_test {
     @Test
     public void switch_flips_main_ison_and_opening_the_drawer_sets_it() throws Exception {
         MainActivity main = launch();
-        Switch on = (Switch) MenuItemCompat.getActionView(((NavigationView) main.findViewById(R.id.nav_view))
+        Switch on = MenuItemCompat.getActionView(((NavigationView) main.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_camera)).findViewById(R.id.activate_switch);
         on.performClick();
         assertTrue(pref.getBoolean("main_ison", false));
