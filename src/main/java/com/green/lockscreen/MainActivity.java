@@ -200,8 +200,7 @@ public class MainActivity extends AppCompatActivity
         // Append file and send Intent
         File originalApk = new File(filePath);
 
-                Uri x = Uri.fromFile(originalApk);
-                intent.putExtra(Intent.EXTRA_STREAM, x);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(originalApk));
             startActivity(Intent.createChooser(intent, "Share app via"));
 
     }
