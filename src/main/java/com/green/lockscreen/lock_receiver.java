@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 
 public class lock_receiver extends BroadcastReceiver {
     SharedPreferences pref;
-    lock_service l;
+    lock_service service;
     public void onReceive(Context context, Intent intent) {
-        l=new lock_service();
+        service=new lock_service();
         pref = context.getSharedPreferences("app_data", Context.MODE_PRIVATE);
        // Only screen-off and boot start the lock screen. Screen-on is received but ignored.
        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)||intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
