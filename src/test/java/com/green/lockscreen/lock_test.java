@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 7 to 10: the app start, its service, the screen-off receiver and the lock screen. */
+/** The app start, its service, the screen-off receiver and the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class lock_test {
     Application app;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 6: the main screen, its drawer and its list. */
+/** The main screen, its drawer and its list. */
 @RunWith(RobolectricTestRunner.class)
 public class main_activity_test {
     SharedPreferences pref;
